@@ -110,6 +110,7 @@ public class GetTotalAvailableMemory
         
         checkTotalDriveSpaces = null;
         checkTotalDriveSpaces = new HashMap();
+        isSpaceAvailable = true;
 
         int curPlatId = OiixPlatform.getCurrentPlatform();
         int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
