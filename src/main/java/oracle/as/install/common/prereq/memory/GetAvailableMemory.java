@@ -101,6 +101,7 @@ public class GetAvailableMemory
 			catch (Exception e)
 			{
 				sActualValue = "Error in calculating the free space";
+				o = OipcrResult.getNotExecutedResult(e);
 			}
 		} 
 		else
@@ -167,7 +168,7 @@ public class GetAvailableMemory
 				}
 				else
 				{
-					f = new File(f.getParent());
+					f = f.getAbsoluteFile().getParentFile();
 				}
 			}
 			if (f != null)
@@ -291,8 +292,9 @@ public class GetAvailableMemory
 						if (s != null && s.trim().length()>0 && s.equals(FileSystem))
 						{
 							isFileSystemFound = true;								
+							count ++;
 						} 
-						if (s != null && s.trim().length() > 0 && isFileSystemFound)
+						else if (s != null && s.trim().length() > 0 && isFileSystemFound)
 						{ 
 							try
 							{
@@ -309,7 +311,8 @@ public class GetAvailableMemory
 									freeSpace = temp;
 									freeSpace *= 1024;				    		    		    				    			        	
 									freeSpace = freeSpace - blocksUsed;
-									QUOTA_STATUS = SUCCESS;
+									// a zero quota sets no limit
+									QUOTA_STATUS = (temp == 0) ? FAILURE : SUCCESS;
 									return freeSpace;
 								}
 							}
@@ -352,6 +355,9 @@ public class GetAvailableMemory
 	public static long getDiskFreeSpace(String driveName)
 	{
 		setAvialbleSpaceIndex();
+		// no quota applies until df names the file system
+		QUOTA_STATUS = FAILURE;
+		FileSystem = null;
 		long freeSpace = 0;
 		long temp = 0;
 		int count = 0;
@@ -434,7 +440,7 @@ public class GetAvailableMemory
 		{
 	        return freeSpace;
 		}
-        return (quota < 0) ? 0 : quota;		
+        return (quota < 0) ? 0 : Math.min(quota, freeSpace);		
 	}
 	
 	/**

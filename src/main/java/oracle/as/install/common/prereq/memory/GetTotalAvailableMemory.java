@@ -83,6 +83,7 @@ public class GetTotalAvailableMemory
             } catch (Exception e) {
                 e.printStackTrace();
                 sActualValue = "Error in calculating the free space";
+                oRes = OipcrResult.getNotExecutedResult(e);
             }
         } else {
             oRes = OipcrResult.getNotExecutedResult(new OipcrExecuteRuleException("OUI-15042", OiixResourceBundle.getString("oracle.sysman.oip.oipc.oipcr.resources.OipcrRuntimeRes",
@@ -96,7 +97,7 @@ public class GetTotalAvailableMemory
     public static boolean getFreeSpace(DiskSpaceRequirements diskSpaceRequirements)
     {
 
-
+        strDesc = "";
         if (diskSpaceRequirements == null)
             return true;
 
@@ -342,7 +343,7 @@ public class GetTotalAvailableMemory
                     vName = f.getAbsolutePath();
                     isExistingDir = true;
                 } else
-                    f = new File(f.getParent());
+                    f = f.getAbsoluteFile().getParentFile();
             }
 
             if (f != null)
@@ -456,9 +457,8 @@ public class GetTotalAvailableMemory
 
                         if (s != null && s.trim().length() > 0 && s.equals(FileSystem)) {
                             isFileSystemFound = true;
-                        }
-
-                        if (s != null && s.trim().length() > 0 && isFileSystemFound) {
+                            count++;
+                        } else if (s != null && s.trim().length() > 0 && isFileSystemFound) {
                             try {
 
                                 s = numbersOnly(s);
@@ -474,7 +474,8 @@ public class GetTotalAvailableMemory
                                     freeSpace = temp;
                                     freeSpace = freeSpace * 1024;
                                     freeSpace = freeSpace - blocksUsed;
-                                    QUOTA_STATUS = SUCCESS;
+                                    // a zero quota sets no limit
+                                    QUOTA_STATUS = temp == 0 ? FAILURE : SUCCESS;
 
                                     return freeSpace;
                                 }
@@ -528,6 +529,10 @@ public class GetTotalAvailableMemory
     {
         // Set the available Disk space index
         setAvialbleSpaceIndex();
+        // until df names them, the directory stands for its mount point and no quota applies
+        MountedOn = driveName;
+        FileSystem = null;
+        QUOTA_STATUS = FAILURE;
 
         long freeSpace = 0;
         long temp = 0;
@@ -539,7 +544,7 @@ public class GetTotalAvailableMemory
 
         // Check if the directory specified Exisit other goto the parent
         // Drive Path
-        for (file = new File(driveName); !file.exists(); file = file.getParentFile()) {
+        for (file = new File(driveName); file != null && !file.exists(); file = file.getParentFile()) {
         }
 
         if (file == null) {
@@ -608,7 +613,7 @@ public class GetTotalAvailableMemory
             return freeSpace;
         }
 
-        return quota < 0 ? 0 : quota;
+        return quota < 0 ? 0 : Math.min(quota, freeSpace);
 
     }
 

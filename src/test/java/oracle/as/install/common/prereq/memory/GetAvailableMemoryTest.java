@@ -15,6 +15,7 @@ import oracle.sysman.oip.oipc.oipcr.OipcrExecuteRuleException;
 import oracle.sysman.oip.oipc.oipcr.OipcrIResult;
 import oracle.sysman.oip.oipc.oipcr.OipcrResultDetails;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +30,20 @@ public class GetAvailableMemoryTest
         File refFile = tmp.newFile();
         Files.writeString(refFile.toPath(), refFileText);
         return GetAvailableMemory.checkAvailableMemory(new PrereqRulesEngine(tmp.getRoot().getPath(), null), refFile.getPath());
+    }
+
+    /** Has the tests' df and quota (src/test/bin) print these reports. */
+    static void report(String df, String quota) throws IOException
+    {
+        Files.writeString(new File(System.getenv("DF_OUTPUT")).toPath(), df);
+        Files.writeString(new File(System.getenv("QUOTA_OUTPUT")).toPath(), quota);
+    }
+
+    @After
+    public void removeReports()
+    {
+        new File(System.getenv("DF_OUTPUT")).delete();
+        new File(System.getenv("QUOTA_OUTPUT")).delete();
     }
 
     private static void assertNotExecuted(String id, OipcrIResult result)
@@ -68,8 +83,23 @@ public class GetAvailableMemoryTest
         assertEquals(1.0, GetAvailableMemory.getDiskFreeSpace(tmp.getRoot().getPath()) / usable, 0.05);
         assertEquals(1.0, GetAvailableMemory.getDiskFreeSpace(new File(tmp.getRoot(), "not/yet").getPath()) / usable, 0.05);
         assertEquals(1.0, GetAvailableMemory.getUnixVolumeFreeSpace(tmp.getRoot().getPath(), true) / (usable / 1048576.0), 0.05);
-        // No quota command here: the df figure above stands.
+        // With no quota report, the df figure above stands.
         assertEquals(0, GetAvailableMemory.getUserQuota());
+    }
+
+    @Test
+    public void quotaOfTheDfFileSystemLimitsItsFreeSpace() throws IOException
+    {
+        String path = tmp.getRoot().getPath();
+        String df = "Filesystem 1K-blocks Used Available Use% Mounted on\nserver:/export 9000 5000 4000 56% /mnt\n";
+        report(df, "Disk quotas for user oracle (uid 1000):\n Filesystem blocks quota limit grace files quota limit grace\n"
+                + " server:/export 2000 3000 5000 10 0 0\n");
+        assertEquals(1000 * 1024, GetAvailableMemory.getUnixVolumeFreeSpace(path, false));
+        // A zero quota sets no limit; a quota beyond the df figure gives that figure.
+        report(df, "server:/export 2000 0 0\n");
+        assertEquals(4000 * 1024, GetAvailableMemory.getUnixVolumeFreeSpace(path, false));
+        report(df, "server:/export 2000 9000 9500\n");
+        assertEquals(4000 * 1024, GetAvailableMemory.getUnixVolumeFreeSpace(path, false));
     }
 
     @Test

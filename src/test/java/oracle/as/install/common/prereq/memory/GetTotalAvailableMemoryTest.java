@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import oracle.as.install.engine.modules.prereq.PrereqRulesEngine;
@@ -14,6 +15,7 @@ import oracle.sysman.oip.oipc.oipcr.OipcrExecuteRuleException;
 import oracle.sysman.oip.oipc.oipcr.OipcrIResult;
 import oracle.sysman.oip.oipc.oipcr.OipcrResultDetails;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -74,6 +76,20 @@ public class GetTotalAvailableMemoryTest
         assertEquals("Space Not Available", detail(result).getActualValue());
 
         assertEquals("PASSED", check(home("a", path("a"), true, "x:" + eachMB + ":MB")).getStatus());
+    }
+
+    @Test
+    public void aHomeBeyondTheDfFigureFailsThoughTheQuotaIsLarger() throws IOException
+    {
+        GetAvailableMemoryTest.report("Filesystem 1K-blocks Used Available Use% Mounted on\n/dev/sdb1 9000 5000 4000 56% /u01\n",
+                "/dev/sdb1 2000 9000 9500\n");
+        assertEquals("FAILED", check(home("a", path("a"), true, "x:5:MB")).getStatus());
+    }
+
+    @After
+    public void removeReports()
+    {
+        new GetAvailableMemoryTest().removeReports();
     }
 
     @Test
