@@ -112,7 +112,7 @@ public class GetAvailableMemory
 							"oracle.sysman.oip.oipc.oipcr.resources.OipcrRuntimeRes", "OUI-15042")));
 		}
 		
-		return (OipcrIResult) o;
+		return o;
 	}
 	/**
 	 * Get the available free disk space in bytes.

@@ -123,7 +123,7 @@ public class GetTotalAvailableMemory
                 if (homeInfo != null) {
                     int size = homeInfo.size();
                     for (int i = 0; i < size; i++) {
-                        HomeInfo homeInfoItem = (HomeInfo) homeInfo.get(i);
+                        HomeInfo homeInfoItem = homeInfo.get(i);
                         if (homeInfoItem != null && homeInfoItem.isConditionSatisfied()) {
                             String driveName = homeInfoItem.getVariable();
                             long totalSpaceRequired = homeInfoItem.getTotalSpaceRequired();
@@ -138,7 +138,7 @@ public class GetTotalAvailableMemory
                             if (compInfo != null) {
                                 int compSize = compInfo.size();
                                 for (int j = 0; j < compSize; j++) {
-                                    ComponentInfo compItem = (ComponentInfo) compInfo.get(j);
+                                    ComponentInfo compItem = compInfo.get(j);
 
                                     long compFreeSpace = 0;
                                     try {
@@ -161,7 +161,7 @@ public class GetTotalAvailableMemory
                              * This Part of the code checks for each drive and the space required
                              */
                             SpaceDetails spaceDetails = null;                           
-                            spaceDetails = (SpaceDetails) checkTotalDriveSpaces.get(MountedOn);
+                            spaceDetails = checkTotalDriveSpaces.get(MountedOn);
 
                             if (spaceDetails != null) {
                                 spaceDetails.addOracleHome(driveName, totalSpaceRequired, homeInfoItem.getName());
@@ -182,7 +182,7 @@ public class GetTotalAvailableMemory
                         Set keySet = checkTotalDriveSpaces.keySet();
                         Iterator i = keySet.iterator();
                         while (i.hasNext()) {
-                            SpaceDetails temp = (SpaceDetails) checkTotalDriveSpaces.get((String) i.next());
+                            SpaceDetails temp = checkTotalDriveSpaces.get(i.next());
                             strDesc += "\nTotal Space required for " + temp.getMountDrive() + " is " + calculateSpaceInMB(temp.getSpaceRequired()) + " MB \n Space Available: "
                                     + calculateSpaceInMB(temp.getAvailableSpace()) + " MB";
                             
@@ -203,7 +203,7 @@ public class GetTotalAvailableMemory
                 if (homeInfo != null) {
                     int size = homeInfo.size();
                     for (int i = 0; i < size; i++) {
-                        HomeInfo homeInfoItem = (HomeInfo) homeInfo.get(i);
+                        HomeInfo homeInfoItem = homeInfo.get(i);
                         if (homeInfoItem != null && homeInfoItem.isConditionSatisfied()) {
                             String driveName = homeInfoItem.getVariable();
                             long totalSpaceRequired = homeInfoItem.getTotalSpaceRequired();
@@ -218,7 +218,7 @@ public class GetTotalAvailableMemory
                             if (compInfo != null) {
                                 int compSize = compInfo.size();
                                 for (int j = 0; j < compSize; j++) {
-                                    ComponentInfo compItem = (ComponentInfo) compInfo.get(j);
+                                    ComponentInfo compItem = compInfo.get(j);
 
                                     long compFreeSpace = 0;
                                     try {
@@ -242,7 +242,7 @@ public class GetTotalAvailableMemory
                              */
                             SpaceDetails spaceDetails = null;
                             
-                            spaceDetails = (SpaceDetails) checkTotalDriveSpaces.get(MountedOn);
+                            spaceDetails = checkTotalDriveSpaces.get(MountedOn);
 
                             if (spaceDetails != null) {
                                 spaceDetails.addOracleHome(driveName, totalSpaceRequired, homeInfoItem.getName());
@@ -263,7 +263,7 @@ public class GetTotalAvailableMemory
                         Set keySet = checkTotalDriveSpaces.keySet();
                         Iterator i = keySet.iterator();
                         while (i.hasNext()) {
-                            SpaceDetails temp = (SpaceDetails) checkTotalDriveSpaces.get((String) i.next());
+                            SpaceDetails temp = checkTotalDriveSpaces.get(i.next());
                             strDesc += "\nTotal Space required for " + temp.getMountDrive() + " is " + calculateSpaceInMB(temp.getSpaceRequired()) + " MB \n Space Available: "
                                     + calculateSpaceInMB(temp.getAvailableSpace()) + " MB";
                             
