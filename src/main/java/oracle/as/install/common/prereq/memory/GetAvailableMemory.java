@@ -148,7 +148,6 @@ public class GetAvailableMemory
 		long freeSpace = 0;
 		double d = 1.0;
 		if ( returnInMegaBytes )  d = 1048576.00;
-		String specifiedDriveName = driveName;
 
 		try
 		{
@@ -156,7 +155,7 @@ public class GetAvailableMemory
 			{
 				driveName = driveName.substring(0, (driveName.length() - 1));
 			}
-			String vName = new String(driveName);
+			String vName = driveName;
 			File f = new File(vName);
 			boolean isExistingDir = false;
 			while(f != null && !isExistingDir)
@@ -196,7 +195,7 @@ public class GetAvailableMemory
     /**
      * Gets the free space on drivename on W32 platform.
      * @param drivename : the path name of the drive
-     * @param returnInMegaBytes : unit used for an intermediate value only; the result is always as reported by the native call.
+     * @param returnInMegaBytes : not used; the result is always as reported by the native call.
      * @return the free disk space as 'long'.
      */
     public static long getW32VolumeFreeSpace(String driveName, boolean returnInMegaBytes) 
@@ -220,14 +219,10 @@ public class GetAvailableMemory
 					driveName += ":\\";
 				}
 			}
-			double d = (double) 1024;
-			if ( returnInMegaBytes )  d = 1048576.00;
-			int result = 0;
 			MountedOn = driveName.toUpperCase();
 			try
 			{
 				freeSpace = OiipwWin32NativeCalls.GetDriveFreeSpace(driveName);
-				result = (int) Math.round( (freeSpace / d) );
 			} 
 			catch (OiilNativeException e) 
 			{

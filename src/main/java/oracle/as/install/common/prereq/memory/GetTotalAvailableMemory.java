@@ -109,7 +109,6 @@ public class GetTotalAvailableMemory
 
         diskSpaceRequirements.calculateSpaceNeeded();
         
-        checkTotalDriveSpaces = null;
         checkTotalDriveSpaces = new HashMap();
         isSpaceAvailable = true;
 
@@ -160,8 +159,7 @@ public class GetTotalAvailableMemory
                             /**
                              * This Part of the code checks for each drive and the space required
                              */
-                            SpaceDetails spaceDetails = null;                           
-                            spaceDetails = checkTotalDriveSpaces.get(MountedOn);
+                            SpaceDetails spaceDetails = checkTotalDriveSpaces.get(MountedOn);
 
                             if (spaceDetails != null) {
                                 spaceDetails.addOracleHome(driveName, totalSpaceRequired, homeInfoItem.getName());
@@ -240,9 +238,7 @@ public class GetTotalAvailableMemory
                             /**
                              * This Part of the code checks for each drive and the space required
                              */
-                            SpaceDetails spaceDetails = null;
-                            
-                            spaceDetails = checkTotalDriveSpaces.get(MountedOn);
+                            SpaceDetails spaceDetails = checkTotalDriveSpaces.get(MountedOn);
 
                             if (spaceDetails != null) {
                                 spaceDetails.addOracleHome(driveName, totalSpaceRequired, homeInfoItem.getName());
@@ -323,8 +319,6 @@ public class GetTotalAvailableMemory
             d = 1024.0 * 1024.0;
         }
 
-        String specifiedDriveName = driveName;
-
         try {
             // remove the ending slash-character for the volume string
             // and make sure it is not the 'root' that we are dealing with
@@ -332,7 +326,7 @@ public class GetTotalAvailableMemory
                 driveName = driveName.substring(0, (driveName.length() - 1));
             }
 
-            String vName = new String(driveName);
+            String vName = driveName;
 
             // Walk up to the nearest existing directory
             File f = new File(vName);
@@ -374,8 +368,7 @@ public class GetTotalAvailableMemory
      *            the full path of the file/directory for which corresponding
      *            free space is required
      * @param returnInMegaBytes
-     *            flag to indicate whether the free space needs to be returned in
-     *            mega bytes; the returned value is in bytes either way
+     *            not used; the returned value is in bytes either way
      * @return the free space in bytes
      */
     public static long getW32VolumeFreeSpace(String driveName, boolean returnInMegaBytes)
@@ -394,17 +387,10 @@ public class GetTotalAvailableMemory
                     driveName += ":\\";
                 }
             }
-            double d = 1024;
-            if (returnInMegaBytes) {
-                d = 1024.0 * 1024.0;
-            }
-            int result = 0;
-
             MountedOn = driveName.toUpperCase();
 
             try {
                 freeSpace = OiipwWin32NativeCalls.GetDriveFreeSpace(driveName);
-                result = (int) Math.round(freeSpace / d);
             } catch (OiilNativeException e) {
             }
 
