@@ -371,17 +371,17 @@ public class GetAvailableMemory
 		try
 		{			
 			RunCommand runCommand = new RunCommand(commandName);
-			Thread runQuota = new Thread(runCommand);
+			Thread runDf = new Thread(runCommand);
 			// Start the thread.
-			runQuota.start();
+			runDf.start();
 			try
 			{
-			runQuota.join(6000L); // 6 seconds.
+			runDf.join(6000L); // 6 seconds.
 			
 			if (!runCommand.isProcessExcecuted())
 			{   
 			    // Interrupt the execute() call
-				runQuota.interrupt();		      
+				runDf.interrupt();		      
 			    return freeSpace;
 			}
 			}

@@ -139,14 +139,14 @@ public class GetTotalAvailableMemory
                                 for (int j = 0; j < compSize; j++) {
                                     ComponentInfo compItem = compInfo.get(j);
 
-                                    long compFreeSpace = 0;
+                                    long compSpaceRequired = 0;
                                     try {
-                                        compFreeSpace = Long.parseLong(compItem.getSpaceRequired());
+                                        compSpaceRequired = Long.parseLong(compItem.getSpaceRequired());
                                     } catch (Exception e) {
-                                        compFreeSpace = 0;
+                                        compSpaceRequired = 0;
                                     }
 
-                                    strDesc += "\n Component " + compItem.getId() + " required " + calculateSpaceInMB(resolveUnits(compFreeSpace, compItem.getUnit())) + " MB";
+                                    strDesc += "\n Component " + compItem.getId() + " required " + calculateSpaceInMB(resolveUnits(compSpaceRequired, compItem.getUnit())) + " MB";
 
                                 }
 
@@ -180,13 +180,13 @@ public class GetTotalAvailableMemory
                         Set keySet = checkTotalDriveSpaces.keySet();
                         Iterator i = keySet.iterator();
                         while (i.hasNext()) {
-                            SpaceDetails temp = checkTotalDriveSpaces.get(i.next());
-                            strDesc += "\nTotal Space required for " + temp.getMountDrive() + " is " + calculateSpaceInMB(temp.getSpaceRequired()) + " MB \n Space Available: "
-                                    + calculateSpaceInMB(temp.getAvailableSpace()) + " MB";
+                            SpaceDetails driveDetails = checkTotalDriveSpaces.get(i.next());
+                            strDesc += "\nTotal Space required for " + driveDetails.getMountDrive() + " is " + calculateSpaceInMB(driveDetails.getSpaceRequired()) + " MB \n Space Available: "
+                                    + calculateSpaceInMB(driveDetails.getAvailableSpace()) + " MB";
                             
-                            strDesc += temp.getOracleHomeInfo();
+                            strDesc += driveDetails.getOracleHomeInfo();
                             
-                            if (temp.isSpaceCalculationNeeded() && !temp.isDriveHasEnoughSpace()) {
+                            if (driveDetails.isSpaceCalculationNeeded() && !driveDetails.isDriveHasEnoughSpace()) {
                                 isSpaceAvailable = false;
                             }
 
@@ -218,14 +218,14 @@ public class GetTotalAvailableMemory
                                 for (int j = 0; j < compSize; j++) {
                                     ComponentInfo compItem = compInfo.get(j);
 
-                                    long compFreeSpace = 0;
+                                    long compSpaceRequired = 0;
                                     try {
-                                        compFreeSpace = Long.parseLong(compItem.getSpaceRequired());
+                                        compSpaceRequired = Long.parseLong(compItem.getSpaceRequired());
                                     } catch (Exception e) {
-                                        compFreeSpace = 0;
+                                        compSpaceRequired = 0;
                                     }
 
-                                    strDesc += "\n Component " + compItem.getId() + " required " + calculateSpaceInMB(resolveUnits(compFreeSpace, compItem.getUnit())) + " MB";
+                                    strDesc += "\n Component " + compItem.getId() + " required " + calculateSpaceInMB(resolveUnits(compSpaceRequired, compItem.getUnit())) + " MB";
 
                                 }
 
@@ -259,13 +259,13 @@ public class GetTotalAvailableMemory
                         Set keySet = checkTotalDriveSpaces.keySet();
                         Iterator i = keySet.iterator();
                         while (i.hasNext()) {
-                            SpaceDetails temp = checkTotalDriveSpaces.get(i.next());
-                            strDesc += "\nTotal Space required for " + temp.getMountDrive() + " is " + calculateSpaceInMB(temp.getSpaceRequired()) + " MB \n Space Available: "
-                                    + calculateSpaceInMB(temp.getAvailableSpace()) + " MB";
+                            SpaceDetails driveDetails = checkTotalDriveSpaces.get(i.next());
+                            strDesc += "\nTotal Space required for " + driveDetails.getMountDrive() + " is " + calculateSpaceInMB(driveDetails.getSpaceRequired()) + " MB \n Space Available: "
+                                    + calculateSpaceInMB(driveDetails.getAvailableSpace()) + " MB";
                             
-                            strDesc += temp.getOracleHomeInfo();
+                            strDesc += driveDetails.getOracleHomeInfo();
                             
-                            if (temp.isSpaceCalculationNeeded() && !temp.isDriveHasEnoughSpace()) {
+                            if (driveDetails.isSpaceCalculationNeeded() && !driveDetails.isDriveHasEnoughSpace()) {
                                 isSpaceAvailable = false;
                             }
 
@@ -541,12 +541,12 @@ public class GetTotalAvailableMemory
 
         try {
             RunCommand runCommand = new RunCommand(commandName);
-            Thread runQuota = new Thread(runCommand);
-            runQuota.start();
+            Thread runDf = new Thread(runCommand);
+            runDf.start();
             try {
-                runQuota.join(6000);
+                runDf.join(6000);
                 if (!runCommand.isProcessExcecuted()) {
-                    runQuota.interrupt();
+                    runDf.interrupt();
 
                     return freeSpace;
                 }
